@@ -1,0 +1,98 @@
+package com.zentatra.handball.spielplan.handballlive.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zentatra.handball.spielplan.handballlive.R;
+import com.zentatra.handball.spielplan.handballlive.interfaces.NotifyFavoriteListInterface;
+import com.zentatra.handball.spielplan.handballlive.models.TableElement;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Each outer item is one group of table rows and gets its own nested list. The adapter also relays
+ * favourite changes to the row adapter.
+ */
+public class TableGroupAdapter extends RecyclerView.Adapter<TableGroupAdapter.ViewHolder> implements NotifyFavoriteListInterface {
+
+    RecyclerView.Adapter tableAdapterTeam;
+    Context context;
+    List<ArrayList<TableElement>> standingsAdapter;
+    /**
+     * This static field points at the most recently constructed instance, along with its context.
+     * Each new adapter overwrites it.
+     */
+    public static NotifyFavoriteListInterface notifyFavoriteListInterface;
+
+    public TableGroupAdapter(final List<ArrayList<TableElement>> standingsAdapter, final Context context) {
+        this.standingsAdapter = standingsAdapter;
+        this.context = context;
+        notifyFavoriteListInterface = this;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
+        final View v = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.standings_group_layout, parent, false);
+        final ViewHolder viewHolder = new ViewHolder(v);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
+        // With several groups, the heading comes from the row at index 1. A group with fewer than
+        // two rows throws IndexOutOfBoundsException. A single group hides the heading.
+        if (standingsAdapter.size() > 1) {
+            holder.groupName.setText(standingsAdapter.get(position).get(1).getGroupName());
+        } else {
+            holder.groupName.setVisibility(View.GONE);
+        }
+        // For an empty group the loop body never runs, so the nested list gets no adapter.
+        // Otherwise the adapter from the last pass is the one that stays.
+        for (int i = 0; i < standingsAdapter.get(position).size(); i++) {
+            holder.recyclerViewTeam.setHasFixedSize(true);
+            final LinearLayoutManager layoutmanager = new LinearLayoutManager(context);
+            holder.recyclerViewTeam.setLayoutManager(layoutmanager);
+
+            // Only the adapter of the most recently bound group is kept here, so
+            // onFavoritesChanged refreshes just that one.
+            tableAdapterTeam = new TableSubNameAdapter(standingsAdapter.get(position), context);
+            holder.recyclerViewTeam.setAdapter(tableAdapterTeam);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return standingsAdapter.size();
+    }
+
+
+    static class ViewHolder extends RecyclerView.ViewHolder {
+        private RecyclerView recyclerViewTeam;
+        private TextView groupName;
+
+        public ViewHolder(View v) {
+            super(v);
+            recyclerViewTeam = (RecyclerView) v.findViewById(R.id.recyclerViewStandings);
+            groupName = (TextView) v.findViewById(R.id.groupName);
+        }
+    }
+
+    @Override
+    public void onFavoritesChanged() {
+
+        if (TableSubNameAdapter.reloadFavoriteTeamsInterface != null) {
+            TableSubNameAdapter.reloadFavoriteTeamsInterface.onReloadFavoriteList();
+        }
+        if (tableAdapterTeam != null) {
+            tableAdapterTeam.notifyDataSetChanged();
+        }
+    }
+}
