@@ -15,6 +15,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +60,22 @@ class Feeds {
     static JSONObject scores(String halfHome, String halfAway, String home, String away) throws JSONException {
         return new JSONObject().put("1", new JSONObject().put("home", halfHome).put("away", halfAway))
                 .put("4", new JSONObject().put("home", home).put("away", away));
+    }
+
+    static JSONObject standings(JSONObject... tables) throws JSONException {
+        return new JSONObject().put("results", new JSONObject().put("overall",
+                new JSONObject().put("tables", new JSONArray(Arrays.asList(tables)))));
+    }
+
+    static JSONObject table(String name, JSONObject... rows) throws JSONException {
+        return new JSONObject().put("name", name).put("rows", new JSONArray(Arrays.asList(rows)));
+    }
+
+    static JSONObject row(String team, int pos, int win, int draw, int loss, int goalsFor, int goalsAgainst) throws JSONException {
+        return new JSONObject().put("team", new JSONObject().put("name", team)).put("sort_pos", String.valueOf(pos))
+                .put("win", String.valueOf(win)).put("draw", String.valueOf(draw)).put("loss", String.valueOf(loss))
+                .put("goalsfor", String.valueOf(goalsFor)).put("goalsagainst", String.valueOf(goalsAgainst))
+                .put("goalDiffTotal", String.valueOf(goalsFor - goalsAgainst)).put("points", String.valueOf(2 * win + draw));
     }
 
     /** Epoch seconds of hour o'clock, days after today. */

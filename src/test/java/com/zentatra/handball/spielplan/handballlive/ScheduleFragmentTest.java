@@ -139,7 +139,7 @@ public class ScheduleFragmentTest {
     }
 
     @Test
-    @Config(qualifiers = "de")
+    @Config(qualifiers = "+de")
     public void tournamentDropsWomenAndLocalisesCountriesWithoutARoundButton() throws Exception {
         Feeds feeds = new Feeds();
         feeds.write("wm2023/wm_rounds.json", games(game("1", at(1, 18), "0", "Norway Women", "Denmark Women")));

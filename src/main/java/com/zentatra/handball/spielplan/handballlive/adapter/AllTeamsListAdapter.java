@@ -77,10 +77,12 @@ public class AllTeamsListAdapter extends RecyclerView.Adapter<AllTeamsListAdapte
 
                 // Notify all favourite list listeners about the change
                 FavoriteTeamsAdapter.notifyFavoriteListInterface.onFavoritesChanged();
-                // These listeners and the one above must all be set before any tap; a null one
-                // throws and the calls after it never run.
+                // These listeners and the one above must all be set before any tap, except the
+                // table's, which stays null until a standings table has loaded.
                 SettingsFragment.notifyFavoriteListInterface.onFavoritesChanged();
-                TableGroupAdapter.notifyFavoriteListInterface.onFavoritesChanged();
+                if (TableGroupAdapter.notifyFavoriteListInterface != null) {
+                    TableGroupAdapter.notifyFavoriteListInterface.onFavoritesChanged();
+                }
                 ScheduleFragment.notifyFavoriteListInterface.onFavoritesChanged();
 
             }

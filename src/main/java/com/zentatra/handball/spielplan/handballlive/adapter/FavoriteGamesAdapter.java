@@ -182,7 +182,7 @@ public class FavoriteGamesAdapter extends RecyclerView.Adapter<FavoriteGamesAdap
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-
+                    cardClickedCounter();
                     // Show bottom sheet dialog - match details info
                     showBottomSheetDialog(fixture);
                 }

@@ -97,10 +97,13 @@ public class FavoriteTeamsAdapter extends RecyclerView.Adapter<FavoriteTeamsAdap
                     editor.apply();
                     editor.putStringSet("favouriteTeams", teamSet);
                     editor.apply();
-                    // Each screen is told through its static listener. All three must have been
-                    // assigned before a team row is tapped.
+                    // Each screen is told through its static listener. Settings and schedule must
+                    // have been assigned before a team row is tapped; the table's stays null until
+                    // a standings table has loaded.
                     SettingsFragment.notifyFavoriteListInterface.onFavoritesChanged();
-                    TableGroupAdapter.notifyFavoriteListInterface.onFavoritesChanged();
+                    if (TableGroupAdapter.notifyFavoriteListInterface != null) {
+                        TableGroupAdapter.notifyFavoriteListInterface.onFavoritesChanged();
+                    }
                     ScheduleFragment.notifyFavoriteListInterface.onFavoritesChanged();
 
                 }
@@ -151,6 +154,7 @@ public class FavoriteTeamsAdapter extends RecyclerView.Adapter<FavoriteTeamsAdap
         ArrayList allTeamsList = new ArrayList<String>();
 
         // Here i check the Set if team is already there if it is don't add to list
+        teamSet = prefs.getStringSet("favouriteTeams", new HashSet<String>());
         HashSet<String> allTeams ;
         allTeams = ScheduleFragment.getAllTeams();
 
