@@ -19,6 +19,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdView;
+
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -111,6 +113,7 @@ public class ScheduleFragmentTest {
         assertEquals(new HashSet<>(Arrays.asList("THW Kiel", "SC Magdeburg", "Füchse Berlin", "HC Erlangen",
                 "Rhein-Neckar Löwen", "TBV Lemgo Lippe", "HSG Wetzlar", "Bergischer HC")), ScheduleFragment.getAllTeams());
         assertEquals(View.VISIBLE, schedule.selectRoundButton.getVisibility());
+        assertTrue(schedule.getView().findViewById(R.id.adViewBanner) instanceof AdView);
     }
 
     static List<String> concat(List<String> a, List<String> b) {
@@ -184,6 +187,19 @@ public class ScheduleFragmentTest {
         scroll.setAccessible(true);
         scroll.invoke(picker, round, true);
         return picker;
+    }
+
+    @Test
+    @Config(qualifiers = "+de")
+    public void roundPickerNamesTheRoundsInGermanWithTheLeaguesRange() throws Exception {
+        new Feeds().write("bundesliga1Frauen/rounds/round2.json", games(game("1", at(1, 18), "0", "Thüringer HC", "SG BBM Bietigheim")));
+        TableFragmentTest.saveLeague(3);
+        ScheduleFragment schedule = launch(Robolectric.buildActivity(MainActivity.class));
+
+        NumberPicker picker = openPicker(schedule, 2);
+        assertEquals(26, picker.getMaxValue());
+        assertEquals("26. Spieltag", picker.getDisplayedValues()[25]);
+        assertEquals("Aktueller Spieltag: 2", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
