@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,9 +46,9 @@ public class SettingsFragmentTest {
     MainActivity activity;
 
     ScheduleFragment launch() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ScheduleFragment schedule = (ScheduleFragment) activity.scheduleFragment;
-        Feeds.waitFor(() -> schedule.recyclerView.getAdapter() != null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        ScheduleFragment schedule = ScheduleFragmentTest.launch(controller);
+        activity = controller.get();
         return schedule;
     }
 
