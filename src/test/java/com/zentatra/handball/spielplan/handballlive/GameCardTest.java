@@ -18,14 +18,12 @@ import android.widget.TextView;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +47,7 @@ public class GameCardTest {
         new Feeds().write("bundesliga1/rounds/round5.json", games(game("2", kickoff, "1", "Füchse Berlin", "HC Erlangen")
                 .put("scores", scores("12", "10", "20", "18")).put("extra", extra)
                 .put("timer", new JSONObject().put("tm", "42").put("tt", "1"))
-                .put("stats", new JSONObject().put("possession", new org.json.JSONArray(Arrays.asList("55", "45"))))));
+                .put("stats", new JSONObject().put("possession", new JSONArray(Arrays.asList("55", "45"))))));
         RuntimeEnvironment.getApplication().getSharedPreferences("favouriteTeams", Context.MODE_PRIVATE).edit()
                 .putStringSet("favouriteTeams", Collections.singleton("Füchse Berlin")).commit();
         ScheduleFragment schedule = ScheduleFragmentTest.launch(Robolectric.buildActivity(MainActivity.class));
@@ -69,7 +67,7 @@ public class GameCardTest {
             Dialog sheet = ShadowDialog.getLatestDialog();
             assertTrue(sheet.isShowing());
             assertEquals(Arrays.asList("LIVE 42'", "1. Bundesliga", "Round 5", "Füchse Berlin", "HC Erlangen", "20 : 18", "(12 : 10)",
-                    "Kickoff: " + new SimpleDateFormat("h:mm aa", Locale.ENGLISH).format(new Date(kickoff * 1000)), "55%", "45%",
+                    "Kickoff: " + ScheduleFragmentTest.time(kickoff), "55%", "45%",
                     "Coach: \nJaron Siewert", "Coach: \nMartin Schwalb", "Venue: Max-Schmeling-Halle", "City: Berlin"),
                     Arrays.asList(text(sheet, R.id.detailGameTime), text(sheet, R.id.detailTitleHead), text(sheet, R.id.detailTitleSub),
                             text(sheet, R.id.detailHome), text(sheet, R.id.detailAway), text(sheet, R.id.detailsScore),
