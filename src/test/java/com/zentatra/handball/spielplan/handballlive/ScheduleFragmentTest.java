@@ -114,6 +114,8 @@ public class ScheduleFragmentTest {
                 "Rhein-Neckar Löwen", "TBV Lemgo Lippe", "HSG Wetzlar", "Bergischer HC")), ScheduleFragment.getAllTeams());
         assertEquals(View.VISIBLE, schedule.selectRoundButton.getVisibility());
         assertTrue(schedule.getView().findViewById(R.id.adViewBanner) instanceof AdView);
+        // The banner leaves the lists' scroll view its room on screen.
+        assertTrue(((View) schedule.recyclerView.getParent().getParent()).getHeight() > 0);
     }
 
     static List<String> concat(List<String> a, List<String> b) {

@@ -184,6 +184,8 @@ public class SettingsFragmentTest {
         teams.getChildAt(1).performClick();
         Feeds.waitFor(() -> settings.recyclerView.getChildCount() == 2);
         assertEquals(Arrays.asList("THW Kiel", "Add team"), texts(settings.recyclerView));
+        assertEquals(View.VISIBLE, schedule.titleFavorites.getVisibility());
+        assertEquals("Favourites", schedule.titleFavorites.getText().toString());
 
         settings.recyclerView.getChildAt(0).performClick();
         Feeds.waitFor(() -> settings.recyclerView.getChildCount() == 1);
