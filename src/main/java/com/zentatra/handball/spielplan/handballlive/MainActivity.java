@@ -14,9 +14,9 @@ public class MainActivity extends AppCompatActivity
 
     BottomNavigationView bottomNavigationView;
 
-    final Fragment scheduleFragment = new ScheduleFragment();
-    final Fragment tableFragment = new TableFragment();
-    final Fragment settingsFragment = new SettingsFragment();
+    Fragment scheduleFragment = new ScheduleFragment();
+    Fragment tableFragment = new TableFragment();
+    Fragment settingsFragment = new SettingsFragment();
     final FragmentManager fm = getSupportFragmentManager();
     /**
      * Must name the fragment left visible in onCreate, because each switch hides whatever this
@@ -33,9 +33,22 @@ public class MainActivity extends AppCompatActivity
 
         // All three fragments are added once and hidden, so switching tabs keeps their state
         // instead of rebuilding them; schedule goes in last and stays visible.
-        fm.beginTransaction().add(R.id.main_container, settingsFragment, "3").hide(settingsFragment).commit();
-        fm.beginTransaction().add(R.id.main_container, tableFragment, "2").hide(tableFragment).commit();
-        fm.beginTransaction().add(R.id.main_container, scheduleFragment, "1").commit();
+        if (savedInstanceState == null) {
+            fm.beginTransaction().add(R.id.main_container, settingsFragment, "3").hide(settingsFragment).commit();
+            fm.beginTransaction().add(R.id.main_container, tableFragment, "2").hide(tableFragment).commit();
+            fm.beginTransaction().add(R.id.main_container, scheduleFragment, "1").commit();
+        } else {
+            // Re-created, e.g. after a rotation: the manager has restored all three, with the tab
+            // that was shown left visible.
+            settingsFragment = fm.findFragmentByTag("3");
+            tableFragment = fm.findFragmentByTag("2");
+            scheduleFragment = fm.findFragmentByTag("1");
+            for (Fragment fragment : fm.getFragments()) {
+                if (!fragment.isHidden()) {
+                    active = fragment;
+                }
+            }
+        }
 
         bottomNavigationView.setOnNavigationItemSelectedListener(this::onNavigationItemSelected);
         // A null ripple colour turns off the press ripple on the items.

@@ -44,6 +44,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -149,7 +150,8 @@ public class ScheduleFragment extends Fragment implements NotifyFavoriteListInte
         titleSub = myView.findViewById(R.id.titleSub);
         titleFavorites = myView.findViewById(R.id.titleFavorites);
         titleAllGames = myView.findViewById(R.id.titleAllGames);
-        // The static interface fields always point at the latest instance that created a view.
+        // The static interface fields point at the latest instance that created a view, until
+        // its onDestroy.
         notifyFavoriteListInterface = this;
         leagueSelectionInterface = this;
         SharedPreferences leaguePrefs = getActivity().getSharedPreferences("LEAGUE", 0);
@@ -248,9 +250,11 @@ public class ScheduleFragment extends Fragment implements NotifyFavoriteListInte
             }
         };
 
-        // A new request queue is created on every call. jsonObjectRequest only keeps a reference
-        // to the latest request.
-        requestQueue = Volley.newRequestQueue(getActivity());
+        // The queue is made on the first call and serves every later one, live polls included,
+        // until onDestroy stops it. jsonObjectRequest only keeps a reference to the latest request.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -269,11 +273,12 @@ public class ScheduleFragment extends Fragment implements NotifyFavoriteListInte
                         int index = gamesList.indexOf(eachFixture);
                         gamesList.get(index).setTime_status(eachGame.getString("time_status"));
                         if (eachGame.has("scores") && !eachGame.isNull("scores")) {
-                            // Unlike the full parse, this path requires key "1" whenever "scores"
-                            // is present. A missing key throws, and the catch then skips updating
-                            // the remaining results and the two adapters.
-                            gamesList.get(index).setScore_home_half(eachGame.getJSONObject("scores").getJSONObject("1").getString("home"));
-                            gamesList.get(index).setScore_away_half(eachGame.getJSONObject("scores").getJSONObject("1").getString("away"));
+                            // As in the full parse, a missing key "1" or "4" leaves that score as
+                            // it was.
+                            if (eachGame.getJSONObject("scores").has("1")) {
+                                gamesList.get(index).setScore_home_half(eachGame.getJSONObject("scores").getJSONObject("1").getString("home"));
+                                gamesList.get(index).setScore_away_half(eachGame.getJSONObject("scores").getJSONObject("1").getString("away"));
+                            }
                             if (eachGame.getJSONObject("scores").has("4")) {
                                 gamesList.get(index).setScore_home_full(eachGame.getJSONObject("scores").getJSONObject("4").getString("home"));
                                 gamesList.get(index).setScore_away_full(eachGame.getJSONObject("scores").getJSONObject("4").getString("away"));
@@ -597,9 +602,9 @@ public class ScheduleFragment extends Fragment implements NotifyFavoriteListInte
                     Date date = new Date(longTime);
                     fixture.setDate(date);
                     SimpleDateFormat formatDateDE = new SimpleDateFormat("EEEE, d. MMMM yyyy");
-                    // Only the date string is pinned to UTC. The time string and isSameDay use the
-                    // device's default zone.
-                    formatDateDE.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    // The date string, the time string and isSameDay all use the device's default
+                    // zone, so a game sits under the day on which it kicks off there.
+                    formatDateDE.setTimeZone(TimeZone.getDefault());
                     SimpleDateFormat formatTimeDE = new SimpleDateFormat("HH:mm 'Uhr'");
                     fixture.setConvertedDate(formatDateDE.format(date));
                     fixture.setConvertedTime(formatTimeDE.format(date));
@@ -609,7 +614,7 @@ public class ScheduleFragment extends Fragment implements NotifyFavoriteListInte
                     Date date = new Date(longTime);
                     fixture.setDate(date);
                     SimpleDateFormat formatDateEN = new SimpleDateFormat("EEEE, d. MMMM yyyy", Locale.ENGLISH);
-                    formatDateEN.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    formatDateEN.setTimeZone(TimeZone.getDefault());
                     SimpleDateFormat formatTimeEN = new SimpleDateFormat("h:mm aa", Locale.ENGLISH);
                     fixture.setConvertedDate(formatDateEN.format(date));
                     fixture.setConvertedTime(formatTimeEN.format(date));
@@ -799,10 +804,10 @@ public class ScheduleFragment extends Fragment implements NotifyFavoriteListInte
         if (leagueNumber == 0 || leagueNumber == 4 || leagueNumber == 7 || leagueNumber == 8) {//if wm or pokal or CL
             startLiveLoop();
         } else {
-            // Leagues that use rounds only poll live scores while the current round is shown.
-            // currentSelectedRound must be set by now, either from the response's "round" or from
-            // the picker.
-            if (currentSelectedRound.equals(currentActualRound)) {
+            // Leagues that use rounds only poll live scores while the current round is shown. Both
+            // rounds are still null when a live tick made the first full load, from the current
+            // round's games.
+            if (Objects.equals(currentSelectedRound, currentActualRound)) {
                 startLiveLoop();
             }
         }
@@ -1078,6 +1083,25 @@ public class ScheduleFragment extends Fragment implements NotifyFavoriteListInte
     }
 
     /**
+     * Lets go of this screen: the static listeners no longer point at it, and answers still due
+     * are dropped before they reach a fragment that has no activity any more.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (notifyFavoriteListInterface == this) {
+            notifyFavoriteListInterface = null;
+        }
+        if (leagueSelectionInterface == this) {
+            leagueSelectionInterface = null;
+        }
+        if (requestQueue != null) {
+            requestQueue.cancelAll(request -> true);
+            requestQueue.stop();
+        }
+    }
+
+    /**
      * Returns an empty string for an unknown league.
      */
     private String getLiveURL(int league) {
@@ -1115,6 +1139,11 @@ public class ScheduleFragment extends Fragment implements NotifyFavoriteListInte
      */
     @Override
     public void onLeagueChanged(int leagueNumber) {
+        // Answers still due for the league chosen before are dropped, so they can't replace the
+        // new league's games.
+        if (requestQueue != null) {
+            requestQueue.cancelAll(request -> true);
+        }
         if (leagueNumber == 0) {
             getRoundJSON(urlWm2023, false);
         } else if (leagueNumber == 1) {

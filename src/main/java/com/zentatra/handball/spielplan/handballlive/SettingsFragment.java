@@ -67,8 +67,8 @@ public class SettingsFragment extends Fragment implements NotifyFavoriteListInte
         // container itself.
         View v = inflater.inflate(R.layout.fragment_settings, container, false);
 
-        // The static listener is set on each view creation, so favourite changes always reach the
-        // fragment whose view was created last.
+        // The static listener is set on each view creation, so favourite changes reach the
+        // fragment whose view was created last, until its onDestroy.
         notifyFavoriteListInterface = this;
 
         //Initialize recyclerView
@@ -331,9 +331,13 @@ public class SettingsFragment extends Fragment implements NotifyFavoriteListInte
         // apply() updates the in-memory preferences at once and writes to disk later, so listeners
         // reading "LEAGUE" already see the new number.
         editor.apply();
-        //calls interface to notify other fragment of a changed league
-        ScheduleFragment.leagueSelectionInterface.onLeagueChanged(leagueNumber);
-        TableFragment.leagueSelectionInterface.onLeagueChanged(leagueNumber);
+        //calls interface to notify other fragment of a changed league; a destroyed one has let go
+        if (ScheduleFragment.leagueSelectionInterface != null) {
+            ScheduleFragment.leagueSelectionInterface.onLeagueChanged(leagueNumber);
+        }
+        if (TableFragment.leagueSelectionInterface != null) {
+            TableFragment.leagueSelectionInterface.onLeagueChanged(leagueNumber);
+        }
     }
 
     /**
@@ -471,6 +475,20 @@ public class SettingsFragment extends Fragment implements NotifyFavoriteListInte
         // The whole list is rebuilt, so every row is redrawn; this relies on the adapter set up in
         // onCreateView.
         recyclerViewAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Lets go of this screen, so the static listeners no longer keep it or its list's adapter.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (notifyFavoriteListInterface == this) {
+            notifyFavoriteListInterface = null;
+        }
+        if (FavoriteTeamsAdapter.notifyFavoriteListInterface == recyclerViewAdapter) {
+            FavoriteTeamsAdapter.notifyFavoriteListInterface = null;
+        }
     }
 
     /**

@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.zentatra.handball.spielplan.handballlive.adapter.TableGroupAdapter;
+import com.zentatra.handball.spielplan.handballlive.adapter.TableSubNameAdapter;
 import com.zentatra.handball.spielplan.handballlive.interfaces.LeagueSelectionInterface;
 import com.zentatra.handball.spielplan.handballlive.models.TableElement;
 
@@ -49,7 +50,8 @@ public class TableFragment extends Fragment implements LeagueSelectionInterface 
 
     /**
      * Static so code outside this fragment can reach the current instance. It is reassigned on
-     * every onCreateView, so it always points at the fragment whose view was created last.
+     * every onCreateView, so it points at the fragment whose view was created last, until its
+     * onDestroy.
      */
     public static LeagueSelectionInterface leagueSelectionInterface;
 
@@ -178,7 +180,12 @@ public class TableFragment extends Fragment implements LeagueSelectionInterface 
             }
         };
 
-        requestQueue = Volley.newRequestQueue(getActivity());
+        // One queue serves every request of this screen until onDestroy stops it. An answer still
+        // due for a league chosen before is dropped, so the last choice is the table shown.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
+        requestQueue.cancelAll(request -> true);
 
         requestQueue.add(jsonObjectRequest);
 
@@ -227,9 +234,10 @@ public class TableFragment extends Fragment implements LeagueSelectionInterface 
                     groupName = getString(R.string.main_round4);
 
 
-                // The header row has only column captions and header=true. Its group name, win,
-                // draw and loss stay unset.
+                // The header row has column captions, header=true and the group name, which it
+                // carries even for a group without teams. Its win, draw and loss stay unset.
                 TableElement tableElemenHead = addTableRow("#", getContext().getString(R.string.team_name), getContext().getString(R.string.played), getContext().getString(R.string.goal_for), getContext().getString(R.string.goal_against), "+/-", getContext().getString(R.string.points), true);
+                tableElemenHead.setGroupName(groupName);
                 group.add(tableElemenHead);
 
                 for (int j = 0; j < jsonArray1.length(); j++) {
@@ -312,10 +320,9 @@ public class TableFragment extends Fragment implements LeagueSelectionInterface 
         }
 
 
-        // Compares the element at index 1, the first team row, because the header row at index 0
-        // carries no group name. Groups are ordered by their localized names, so the order can
-        // change with the language.
-        Collections.sort(standingsGroupsList, (list1, list2) -> list1.get(1).getGroupName().compareTo(list2.get(1).getGroupName()));
+        // Compares the header rows at index 0, which every group has. Groups are ordered by their
+        // localized names, so the order can change with the language.
+        Collections.sort(standingsGroupsList, (list1, list2) -> list1.get(0).getGroupName().compareTo(list2.get(0).getGroupName()));
         tableAdapterParent = new TableGroupAdapter(standingsGroupsList, getActivity());
         recyclerViewParent.setAdapter(tableAdapterParent);
 
@@ -374,6 +381,26 @@ public class TableFragment extends Fragment implements LeagueSelectionInterface 
         } else {
             titleNoTable.setVisibility(View.GONE);
             recyclerViewParent.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Lets go of this screen: the static listeners no longer point at it or its adapters, and an
+     * answer still due is dropped before it reaches a fragment that has no activity any more.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (leagueSelectionInterface == this) {
+            leagueSelectionInterface = null;
+        }
+        if (TableGroupAdapter.notifyFavoriteListInterface == tableAdapterParent) {
+            TableGroupAdapter.notifyFavoriteListInterface = null;
+            TableSubNameAdapter.reloadFavoriteTeamsInterface = null;
+        }
+        if (requestQueue != null) {
+            requestQueue.cancelAll(request -> true);
+            requestQueue.stop();
         }
     }
 

@@ -23,6 +23,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.NetworkDispatcher;
+
 import feedserver.FeedServer;
 
 /** Feed data that a test makes, served by the feed stand-in, and the waiting for the app's requests. */
@@ -92,6 +94,11 @@ class Feeds {
         }
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The request threads running now, in every screen started so far. */
+    static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 
     /** The texts of the visible text views below view, in layout order. */

@@ -31,7 +31,6 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -81,7 +80,6 @@ public class ScheduleFragmentTest {
 
     static String day(long seconds) {
         SimpleDateFormat format = new SimpleDateFormat("EEEE, d. MMMM yyyy", Locale.ENGLISH);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date(seconds * 1000));
     }
 
@@ -152,7 +150,6 @@ public class ScheduleFragmentTest {
         ScheduleFragment schedule = launch(Robolectric.buildActivity(MainActivity.class));
 
         SimpleDateFormat day = new SimpleDateFormat("EEEE, d. MMMM yyyy");
-        day.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date kickoff = new Date(at(1, 18) * 1000);
         assertEquals(Arrays.asList(day.format(kickoff), "Norwegen", new SimpleDateFormat("HH:mm 'Uhr'").format(kickoff), "Dänemark", ""),
                 texts(schedule.recyclerView));
@@ -165,10 +162,15 @@ public class ScheduleFragmentTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         ScheduleFragment schedule = launch(controller);
 
-        feeds.write("bundesliga1/rounds/round5.json", games(liveGame("50", "25", "22")));
+        long threads = Feeds.requestThreads();
+        // A game just begun has its full score and no half-time score yet.
+        feeds.write("bundesliga1/rounds/round5.json", games(game("3", later, "1", "Rhein-Neckar Löwen", "TBV Lemgo Lippe")
+                .put("scores", new JSONObject().put("4", new JSONObject().put("home", "1").put("away", "0")))
+                .put("timer", new JSONObject().put("tm", "2").put("tt", "1")), liveGame("50", "25", "22")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         Feeds.waitFor(() -> texts(schedule.recyclerView).contains("LIVE 50'"));
-        assertTrue(texts(schedule.recyclerView).contains("25  :  22"));
+        assertTrue(texts(schedule.recyclerView).containsAll(Arrays.asList("25  :  22", "1  :  0")));
+        assertTrue(Feeds.requestThreads() <= threads);
         RecyclerView today = schedule.recyclerViewTodayGames;
         assertEquals(Arrays.asList("25", "22", "50'"), Arrays.asList(column(today, R.id.homeScore).get(0),
                 column(today, R.id.awayScore).get(0), column(today, R.id.timePassed).get(0)));
@@ -179,6 +181,19 @@ public class ScheduleFragmentTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(schedule.recyclerView).contains("LIVE 50'"));
+    }
+
+    @Test
+    public void aTickAfterAFailedFirstLoadShowsTheCurrentRound() throws Exception {
+        Feeds feeds = new Feeds();
+        ScheduleFragment schedule = (ScheduleFragment) Robolectric.buildActivity(MainActivity.class).setup().get().scheduleFragment;
+        // The first load finds no round yet.
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        feeds.write("bundesliga1/rounds/round5.json", games(liveGame("42", "20", "18")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        Feeds.waitFor(() -> texts(schedule.recyclerView).contains("LIVE 42'"));
     }
 
     static NumberPicker openPicker(ScheduleFragment schedule, int round) throws Exception {

@@ -83,6 +83,7 @@ public class SettingsFragmentTest {
         SettingsFragment settings = settings();
         assertArrayEquals(new float[]{0.4f, 1f, 0.4f, 0.4f, 0.4f, 0.4f, 0.4f, 0.4f}, alphas(settings), 0);
 
+        long threads = Feeds.requestThreads();
         settings.selectorWM.performClick();
         assertArrayEquals(new float[]{1f, 0.4f, 0.4f, 0.4f, 0.4f, 0.4f, 0.4f, 0.4f}, alphas(settings), 0);
         assertEquals(0, activity.getSharedPreferences("LEAGUE", Context.MODE_PRIVATE).getInt("LEAGUE", 1));
@@ -94,6 +95,7 @@ public class SettingsFragmentTest {
         TableFragment table = (TableFragment) activity.tableFragment;
         Feeds.waitFor(() -> table.recyclerViewParent.getChildCount() == 2);
         assertEquals("World Championship 2023", table.titleBottom.getText().toString());
+        assertTrue(Feeds.requestThreads() <= threads);
 
         // The choice holds when the app starts again.
         ScheduleFragment again = launch();

@@ -72,15 +72,19 @@ public class TableFragmentTest {
         new Feeds().write("wm2023/standings.json", standings(
                 table("World Championship 2023, Main Round Group I", row("Sweden", 1, 3, 0, 0, 90, 70)),
                 table("World Championship 2023, Preliminary Round Group B", row("Norway", 1, 3, 0, 0, 95, 75)),
-                table("World Championship 2023, Preliminary Round Group A", row("Spain", 1, 2, 0, 1, 85, 80))));
+                table("World Championship 2023, Preliminary Round Group A", row("Spain", 1, 2, 0, 1, 85, 80)),
+                table("World Championship 2023, Main Round Group II")));
         saveLeague(0);
         TableFragment table = openTable();
-        Feeds.waitFor(() -> table.recyclerViewParent.getChildCount() == 3);
+        Feeds.waitFor(() -> table.recyclerViewParent.getChildCount() == 4);
 
         assertEquals(Arrays.asList("Gruppe A", "#", "Mannschaft", "Sp", "T", "GT", "+/-", "Pkt", "1", "Spanien", "3", "85", "80", "5", "4"),
                 texts(table.recyclerViewParent.getChildAt(0)));
         assertEquals("Gruppe B", texts(table.recyclerViewParent.getChildAt(1)).get(0));
         assertEquals("Hauptrunde I", texts(table.recyclerViewParent.getChildAt(2)).get(0));
+        // A group whose teams are not known yet shows its name and the header row.
+        assertEquals(Arrays.asList("Hauptrunde II", "#", "Mannschaft", "Sp", "T", "GT", "+/-", "Pkt"),
+                texts(table.recyclerViewParent.getChildAt(3)));
         assertEquals("WM 2023", table.titleBottom.getText().toString());
     }
 

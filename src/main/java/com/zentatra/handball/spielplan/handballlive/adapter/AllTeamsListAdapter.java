@@ -75,15 +75,21 @@ public class AllTeamsListAdapter extends RecyclerView.Adapter<AllTeamsListAdapte
                 editor.putStringSet("favouriteTeams", teamSet);
                 editor.apply();
 
-                // Notify all favourite list listeners about the change
-                FavoriteTeamsAdapter.notifyFavoriteListInterface.onFavoritesChanged();
-                // These listeners and the one above must all be set before any tap, except the
-                // table's, which stays null until a standings table has loaded.
-                SettingsFragment.notifyFavoriteListInterface.onFavoritesChanged();
+                // Notify all favourite list listeners about the change. Each is null until its
+                // screen is built, the table's until a standings table has loaded, and again once
+                // its screen is destroyed.
+                if (FavoriteTeamsAdapter.notifyFavoriteListInterface != null) {
+                    FavoriteTeamsAdapter.notifyFavoriteListInterface.onFavoritesChanged();
+                }
+                if (SettingsFragment.notifyFavoriteListInterface != null) {
+                    SettingsFragment.notifyFavoriteListInterface.onFavoritesChanged();
+                }
                 if (TableGroupAdapter.notifyFavoriteListInterface != null) {
                     TableGroupAdapter.notifyFavoriteListInterface.onFavoritesChanged();
                 }
-                ScheduleFragment.notifyFavoriteListInterface.onFavoritesChanged();
+                if (ScheduleFragment.notifyFavoriteListInterface != null) {
+                    ScheduleFragment.notifyFavoriteListInterface.onFavoritesChanged();
+                }
 
             }
         });

@@ -97,14 +97,18 @@ public class FavoriteTeamsAdapter extends RecyclerView.Adapter<FavoriteTeamsAdap
                     editor.apply();
                     editor.putStringSet("favouriteTeams", teamSet);
                     editor.apply();
-                    // Each screen is told through its static listener. Settings and schedule must
-                    // have been assigned before a team row is tapped; the table's stays null until
-                    // a standings table has loaded.
-                    SettingsFragment.notifyFavoriteListInterface.onFavoritesChanged();
+                    // Each screen is told through its static listener, which is null until its
+                    // screen is built, the table's until a standings table has loaded, and again
+                    // once its screen is destroyed.
+                    if (SettingsFragment.notifyFavoriteListInterface != null) {
+                        SettingsFragment.notifyFavoriteListInterface.onFavoritesChanged();
+                    }
                     if (TableGroupAdapter.notifyFavoriteListInterface != null) {
                         TableGroupAdapter.notifyFavoriteListInterface.onFavoritesChanged();
                     }
-                    ScheduleFragment.notifyFavoriteListInterface.onFavoritesChanged();
+                    if (ScheduleFragment.notifyFavoriteListInterface != null) {
+                        ScheduleFragment.notifyFavoriteListInterface.onFavoritesChanged();
+                    }
 
                 }
 

@@ -47,10 +47,10 @@ public class TableGroupAdapter extends RecyclerView.Adapter<TableGroupAdapter.Vi
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // With several groups, the heading comes from the row at index 1. A group with fewer than
-        // two rows throws IndexOutOfBoundsException. A single group hides the heading.
+        // With several groups, the heading comes from the header row at index 0, which every
+        // group has. A single group hides the heading.
         if (standingsAdapter.size() > 1) {
-            holder.groupName.setText(standingsAdapter.get(position).get(1).getGroupName());
+            holder.groupName.setText(standingsAdapter.get(position).get(0).getGroupName());
         } else {
             holder.groupName.setVisibility(View.GONE);
         }
@@ -62,7 +62,7 @@ public class TableGroupAdapter extends RecyclerView.Adapter<TableGroupAdapter.Vi
             holder.recyclerViewTeam.setLayoutManager(layoutmanager);
 
             // Only the adapter of the most recently bound group is kept here, so
-            // onFavoritesChanged refreshes just that one.
+            // onFavoritesChanged rebinds every group, each with a new adapter.
             tableAdapterTeam = new TableSubNameAdapter(standingsAdapter.get(position), context);
             holder.recyclerViewTeam.setAdapter(tableAdapterTeam);
         }
@@ -92,7 +92,7 @@ public class TableGroupAdapter extends RecyclerView.Adapter<TableGroupAdapter.Vi
             TableSubNameAdapter.reloadFavoriteTeamsInterface.onReloadFavoriteList();
         }
         if (tableAdapterTeam != null) {
-            tableAdapterTeam.notifyDataSetChanged();
+            notifyDataSetChanged();
         }
     }
 }
