@@ -1,5 +1,6 @@
 package com.zentatra.handball.spielplan.handballlive;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -154,7 +155,7 @@ public class ScheduleFragment extends Fragment implements NotifyFavoriteListInte
         // its onDestroy.
         notifyFavoriteListInterface = this;
         leagueSelectionInterface = this;
-        SharedPreferences leaguePrefs = getActivity().getSharedPreferences("LEAGUE", 0);
+        SharedPreferences leaguePrefs = getActivity().getSharedPreferences("LEAGUE", Context.MODE_PRIVATE);
         // A value outside 0 to 8 starts no request, and getLiveURL returns an empty string for it.
         leagueNumber = leaguePrefs.getInt("LEAGUE", 1);
         selectRoundButton = myView.findViewById(R.id.selectRoundButton);
@@ -750,7 +751,7 @@ public class ScheduleFragment extends Fragment implements NotifyFavoriteListInte
             }
         }
         SharedPreferences prefs = getActivity().getSharedPreferences(
-                "favouriteTeams", 0);
+                "favouriteTeams", Context.MODE_PRIVATE);
         Set<String> emptySet = new HashSet<>();
         Set<String> favorites = prefs.getStringSet("favouriteTeams", emptySet);
         if (!favorites.isEmpty()) {
@@ -995,7 +996,7 @@ public class ScheduleFragment extends Fragment implements NotifyFavoriteListInte
         // holds this same list object.
         favoriteGames.clear();
         SharedPreferences prefs = getActivity().getSharedPreferences(
-                "favouriteTeams", 0);
+                "favouriteTeams", Context.MODE_PRIVATE);
         Set<String> emptySet = new HashSet<>();
         Set<String> favorites = prefs.getStringSet("favouriteTeams", emptySet);
         // With no stored favourites, the section is hidden and favoriteGames stays empty.

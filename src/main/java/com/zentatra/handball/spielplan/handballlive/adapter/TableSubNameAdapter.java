@@ -121,11 +121,10 @@ public class TableSubNameAdapter extends RecyclerView.Adapter<TableSubNameAdapte
     }
 
     /**
-     * Mode 0 is MODE_PRIVATE. The empty default keeps teamSet non-null when nothing has been saved
-     * yet.
+     * The empty default keeps teamSet non-null when nothing has been saved yet.
      */
     private void getFavorites() {
-        prefs = context.getSharedPreferences("favouriteTeams", 0);
+        prefs = context.getSharedPreferences("favouriteTeams", Context.MODE_PRIVATE);
         teamSet = prefs.getStringSet("favouriteTeams", new HashSet<>());
     }
 
