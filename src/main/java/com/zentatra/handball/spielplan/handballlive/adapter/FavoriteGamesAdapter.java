@@ -262,8 +262,8 @@ public class FavoriteGamesAdapter extends RecyclerView.Adapter<FavoriteGamesAdap
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.rate_me_dialog);
 
-        final Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
-        final Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
+        final Button btn_ok = dialog.findViewById(R.id.btn_ok);
+        final Button btn_cancel = dialog.findViewById(R.id.btn_cancel);
 
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override

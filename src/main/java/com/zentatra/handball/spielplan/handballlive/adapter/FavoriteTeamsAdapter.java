@@ -75,11 +75,11 @@ public class FavoriteTeamsAdapter extends RecyclerView.Adapter<FavoriteTeamsAdap
         if(team.isAddTeamLine()){
             holder.addButton.setVisibility(View.VISIBLE);
             holder.deleteButton.setVisibility(View.INVISIBLE);
-            holder.teamName.setAlpha((float) 0.6);
+            holder.teamName.setAlpha(0.6f);
         }else{
             holder.deleteButton.setVisibility(View.VISIBLE);
             holder.addButton.setVisibility(View.INVISIBLE);
-            holder.teamName.setAlpha((float) 1);
+            holder.teamName.setAlpha(1f);
         }
 
         holder.teamLayout.setOnClickListener(new View.OnClickListener() {

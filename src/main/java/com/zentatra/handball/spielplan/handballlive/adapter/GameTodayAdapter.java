@@ -320,8 +320,8 @@ public class GameTodayAdapter extends RecyclerView.Adapter<GameTodayAdapter.View
         dialog.setContentView(R.layout.rate_me_dialog);
 
         // If the layout has no such id, this is null and setting the listener below throws.
-        Button okButton = (Button) dialog.findViewById(R.id.btn_ok);
-        Button cancelButton = (Button) dialog.findViewById(R.id.btn_cancel);
+        Button okButton = dialog.findViewById(R.id.btn_ok);
+        Button cancelButton = dialog.findViewById(R.id.btn_cancel);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -360,19 +360,19 @@ public class GameTodayAdapter extends RecyclerView.Adapter<GameTodayAdapter.View
 
         public ViewHolder(View v) {
             super(v);
-            cardview = (CardView) v.findViewById(R.id.cardViewLive);
-            indicatorCapsule = (CardView) v.findViewById(R.id.indicatorCapsule);
-            gameProgressbar = (LinearProgressIndicator) v.findViewById(R.id.gameProgressbar);
+            cardview = v.findViewById(R.id.cardViewLive);
+            indicatorCapsule = v.findViewById(R.id.indicatorCapsule);
+            gameProgressbar = v.findViewById(R.id.gameProgressbar);
 
-            liveIndicator = (TextView) v.findViewById(R.id.liveIndicator);
+            liveIndicator = v.findViewById(R.id.liveIndicator);
 
-            homeBackgroundTitle = (TextView) v.findViewById(R.id.homeBackgroundTitle);
-            awayBackgroundTitle = (TextView) v.findViewById(R.id.awayBackgroundTitle);
-            homeTitle = (TextView) v.findViewById(R.id.homeTitle);
-            awayTitle = (TextView) v.findViewById(R.id.awayTitle);
-            homeScore = (TextView) v.findViewById(R.id.homeScore);
-            awayScore = (TextView) v.findViewById(R.id.awayScore);
-            timePassed = (TextView) v.findViewById(R.id.timePassed);
+            homeBackgroundTitle = v.findViewById(R.id.homeBackgroundTitle);
+            awayBackgroundTitle = v.findViewById(R.id.awayBackgroundTitle);
+            homeTitle = v.findViewById(R.id.homeTitle);
+            awayTitle = v.findViewById(R.id.awayTitle);
+            homeScore = v.findViewById(R.id.homeScore);
+            awayScore = v.findViewById(R.id.awayScore);
+            timePassed = v.findViewById(R.id.timePassed);
 
         }
 
@@ -528,7 +528,7 @@ public class GameTodayAdapter extends RecyclerView.Adapter<GameTodayAdapter.View
      */
     @Override
     public int getItemViewType(final int position) {
-        return (position);
+        return position;
     }
 
 }

@@ -80,8 +80,8 @@ public class TableGroupAdapter extends RecyclerView.Adapter<TableGroupAdapter.Vi
 
         public ViewHolder(View v) {
             super(v);
-            recyclerViewTeam = (RecyclerView) v.findViewById(R.id.recyclerViewStandings);
-            groupName = (TextView) v.findViewById(R.id.groupName);
+            recyclerViewTeam = v.findViewById(R.id.recyclerViewStandings);
+            groupName = v.findViewById(R.id.groupName);
         }
     }
 
