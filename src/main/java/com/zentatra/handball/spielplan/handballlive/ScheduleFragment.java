@@ -224,7 +224,7 @@ public class ScheduleFragment extends Fragment implements NotifyFavoriteListInte
      */
     public void getRoundJSON(String link, final boolean getOnlyLiveGames) {
         jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, link, null,
-                new com.android.volley.Response.Listener<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         if (getOnlyLiveGames) {
@@ -235,7 +235,7 @@ public class ScheduleFragment extends Fragment implements NotifyFavoriteListInte
                             parseCurrentRoundJSON(response);
                         }
                     }
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println("errorjson! " + error);
@@ -818,7 +818,7 @@ public class ScheduleFragment extends Fragment implements NotifyFavoriteListInte
      * Compares the calendar day in the default time zone. Because the pattern runs year, month,
      * day, equal strings mean the same day. For example, 23:59 and 00:01 on the next day differ.
      */
-    public static boolean isSameDay(java.util.Date date1, java.util.Date date2) {
+    public static boolean isSameDay(Date date1, Date date2) {
         String fmt = "yyyyMMdd";
         SimpleDateFormat sdf = new SimpleDateFormat(fmt);
         return sdf.format(date1).equals(sdf.format(date2));

@@ -29,6 +29,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.tasks.Task;
 import com.zentatra.handball.spielplan.handballlive.R;
 import com.zentatra.handball.spielplan.handballlive.models.Fixture;
 
@@ -238,12 +239,12 @@ public class FavoriteGamesAdapter extends RecyclerView.Adapter<FavoriteGamesAdap
     public void askRatings() {
 
         ReviewManager manager = ReviewManagerFactory.create(context);
-        com.google.android.play.core.tasks.Task<ReviewInfo> request = manager.requestReviewFlow();
+        Task<ReviewInfo> request = manager.requestReviewFlow();
         request.addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 // We got the ReviewInfo object - rate us message will be shown to user
                 ReviewInfo reviewInfo = task.getResult();
-                com.google.android.play.core.tasks.Task<Void> flow = manager.launchReviewFlow((Activity) context, reviewInfo);
+                Task<Void> flow = manager.launchReviewFlow((Activity) context, reviewInfo);
                 flow.addOnCompleteListener(task1 -> {
                     // The flow has finished. The API does not indicate whether the user
                     // reviewed or not, or even whether the review dialog was shown. Thus, no

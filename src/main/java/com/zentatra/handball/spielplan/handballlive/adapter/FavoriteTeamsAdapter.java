@@ -155,7 +155,7 @@ public class FavoriteTeamsAdapter extends RecyclerView.Adapter<FavoriteTeamsAdap
         bottomSheetDialog = new BottomSheetDialog(context);
         bottomSheetDialog.setContentView(R.layout.all_teams_list_layout);
 
-        ArrayList allTeamsList = new ArrayList<String>();
+        ArrayList<String> allTeamsList = new ArrayList<>();
 
         // Here i check the Set if team is already there if it is don't add to list
         teamSet = prefs.getStringSet("favouriteTeams", new HashSet<String>());

@@ -28,6 +28,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.tasks.Task;
 import com.zentatra.handball.spielplan.handballlive.R;
 import com.zentatra.handball.spielplan.handballlive.models.Fixture;
 
@@ -297,13 +298,13 @@ public class GameTodayAdapter extends RecyclerView.Adapter<GameTodayAdapter.View
      */
     public void askRatings() {
         ReviewManager manager = ReviewManagerFactory.create(context);
-        com.google.android.play.core.tasks.Task<ReviewInfo> request = manager.requestReviewFlow();
+        Task<ReviewInfo> request = manager.requestReviewFlow();
         request.addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 // We can get the ReviewInfo
                 // object
                 ReviewInfo reviewInfo = task.getResult();
-                com.google.android.play.core.tasks.Task<Void> flow = manager.launchReviewFlow((Activity) context, reviewInfo);
+                Task<Void> flow = manager.launchReviewFlow((Activity) context, reviewInfo);
                 flow.addOnCompleteListener(task2 -> {
                     // The flow has finished; the result is ignored.
                 });
