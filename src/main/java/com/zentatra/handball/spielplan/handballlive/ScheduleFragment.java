@@ -364,7 +364,7 @@ public class ScheduleFragment extends Fragment implements NotifyFavoriteListInte
      * The three lists are cleared first so that repeated loads do not duplicate entries. New
      * adapters are bound at the end, so views never keep old list contents.
      */
-    public void parseCurrentRoundJSON(JSONObject jsonObject2) {
+    public void parseCurrentRoundJSON(JSONObject response) {
         if (gamesList.size() > 0) {
             gamesList.clear();
         }
@@ -378,20 +378,20 @@ public class ScheduleFragment extends Fragment implements NotifyFavoriteListInte
             // "round" is optional. When it is missing, both round fields keep their previous
             // values, and those values become the fallback round for fixtures without their own
             // round.
-            if (jsonObject2.has("round")) {
-                currentActualRound = jsonObject2.getString("round");
-                currentSelectedRound = jsonObject2.getString("round");
+            if (response.has("round")) {
+                currentActualRound = response.getString("round");
+                currentSelectedRound = response.getString("round");
             }
-            JSONArray resultsArray = jsonObject2.getJSONArray("results");
+            JSONArray resultsArray = response.getJSONArray("results");
             for (int i = 0; i < resultsArray.length(); i++) {
                 Fixture fixture = new Fixture();
-                JSONObject jsonObject3 = resultsArray.getJSONObject(i);
-                fixture.setId(jsonObject3.getString("id"));
-                fixture.setTime(jsonObject3.getString("time"));
-                fixture.setTime_status(jsonObject3.getString("time_status"));
+                JSONObject eachGame = resultsArray.getJSONObject(i);
+                fixture.setId(eachGame.getString("id"));
+                fixture.setTime(eachGame.getString("time"));
+                fixture.setTime_status(eachGame.getString("time_status"));
                 String home, away, original_home, original_away;
-                original_home = jsonObject3.getJSONObject("home").getString("name");
-                original_away = jsonObject3.getJSONObject("away").getString("name");
+                original_home = eachGame.getJSONObject("home").getString("name");
+                original_away = eachGame.getJSONObject("away").getString("name");
 
                 // replaceAll takes a regex, and " Women" has no special characters. It removes
                 // every occurrence together with its leading space, so "Norway Women" becomes
@@ -522,16 +522,16 @@ public class ScheduleFragment extends Fragment implements NotifyFavoriteListInte
                 }
                 fixture.setHome_team(home);
                 fixture.setAway_team(away);
-                if (jsonObject3.has("scores") && !jsonObject3.isNull("scores")) {
+                if (eachGame.has("scores") && !eachGame.isNull("scores")) {
                     // Key "1" feeds the half-time score and key "4" the full score. If either key
                     // is missing, that score stays unset on the new fixture.
-                    if (jsonObject3.getJSONObject("scores").has("1")) {
-                        fixture.setScore_home_half(jsonObject3.getJSONObject("scores").getJSONObject("1").getString("home"));
-                        fixture.setScore_away_half(jsonObject3.getJSONObject("scores").getJSONObject("1").getString("away"));
+                    if (eachGame.getJSONObject("scores").has("1")) {
+                        fixture.setScore_home_half(eachGame.getJSONObject("scores").getJSONObject("1").getString("home"));
+                        fixture.setScore_away_half(eachGame.getJSONObject("scores").getJSONObject("1").getString("away"));
                     }
-                    if (jsonObject3.getJSONObject("scores").has("4")) {
-                        fixture.setScore_home_full(jsonObject3.getJSONObject("scores").getJSONObject("4").getString("home"));
-                        fixture.setScore_away_full(jsonObject3.getJSONObject("scores").getJSONObject("4").getString("away"));
+                    if (eachGame.getJSONObject("scores").has("4")) {
+                        fixture.setScore_home_full(eachGame.getJSONObject("scores").getJSONObject("4").getString("home"));
+                        fixture.setScore_away_full(eachGame.getJSONObject("scores").getJSONObject("4").getString("away"));
                     }
                 } else {//mark scores as "not defined"
                     fixture.setScore_home_full("-");
@@ -540,26 +540,26 @@ public class ScheduleFragment extends Fragment implements NotifyFavoriteListInte
                     fixture.setScore_away_half("-");
                 }
 
-                if (jsonObject3.has("extra") && !jsonObject3.isNull("extra")) {
-                    if (jsonObject3.getJSONObject("extra").has("home_manager") && !jsonObject3.getJSONObject("extra").isNull("home_manager")) {
-                        fixture.setHomeCoach(jsonObject3.getJSONObject("extra").getJSONObject("home_manager").getString("name"));
+                if (eachGame.has("extra") && !eachGame.isNull("extra")) {
+                    if (eachGame.getJSONObject("extra").has("home_manager") && !eachGame.getJSONObject("extra").isNull("home_manager")) {
+                        fixture.setHomeCoach(eachGame.getJSONObject("extra").getJSONObject("home_manager").getString("name"));
                     } else {
                         fixture.setHomeCoach("-");
                     }
-                    if (jsonObject3.getJSONObject("extra").has("away_manager") && !jsonObject3.getJSONObject("extra").isNull("away_manager")) {
-                        fixture.setAwayCoach(jsonObject3.getJSONObject("extra").getJSONObject("away_manager").getString("name"));
+                    if (eachGame.getJSONObject("extra").has("away_manager") && !eachGame.getJSONObject("extra").isNull("away_manager")) {
+                        fixture.setAwayCoach(eachGame.getJSONObject("extra").getJSONObject("away_manager").getString("name"));
                     } else {
                         fixture.setAwayCoach("-");
                     }
-                    if (jsonObject3.getJSONObject("extra").has("stadium_data") && !jsonObject3.getJSONObject("extra").isNull("stadium_data")) {
-                        fixture.setStadium(jsonObject3.getJSONObject("extra").getJSONObject("stadium_data").getString("name"));
-                        fixture.setCity(jsonObject3.getJSONObject("extra").getJSONObject("stadium_data").getString("city"));
+                    if (eachGame.getJSONObject("extra").has("stadium_data") && !eachGame.getJSONObject("extra").isNull("stadium_data")) {
+                        fixture.setStadium(eachGame.getJSONObject("extra").getJSONObject("stadium_data").getString("name"));
+                        fixture.setCity(eachGame.getJSONObject("extra").getJSONObject("stadium_data").getString("city"));
                     } else {
                         fixture.setStadium("-");
                         fixture.setCity("-");
                     }
-                    if (jsonObject3.getJSONObject("extra").has("round") && !jsonObject3.getJSONObject("extra").isNull("round")) {
-                        fixture.setRound(jsonObject3.getJSONObject("extra").getString("round"));
+                    if (eachGame.getJSONObject("extra").has("round") && !eachGame.getJSONObject("extra").isNull("round")) {
+                        fixture.setRound(eachGame.getJSONObject("extra").getString("round"));
                     } else {
                         fixture.setRound(currentSelectedRound);
                     }
@@ -572,10 +572,10 @@ public class ScheduleFragment extends Fragment implements NotifyFavoriteListInte
                 }
 
                 // Without "timer", the minute shows "-" and the halftime flag is "0".
-                if (jsonObject3.has("timer") && !jsonObject3.isNull("timer")) {
-                    fixture.setGameMinute(jsonObject3.getJSONObject("timer").getString("tm"));
-                    if (jsonObject3.getJSONObject("timer").has("tt")) {
-                        fixture.setHalftimeFlag(jsonObject3.getJSONObject("timer").getString("tt"));
+                if (eachGame.has("timer") && !eachGame.isNull("timer")) {
+                    fixture.setGameMinute(eachGame.getJSONObject("timer").getString("tm"));
+                    if (eachGame.getJSONObject("timer").has("tt")) {
+                        fixture.setHalftimeFlag(eachGame.getJSONObject("timer").getString("tt"));
                     }else{
                         fixture.setHalftimeFlag("0");
                     }
@@ -584,9 +584,9 @@ public class ScheduleFragment extends Fragment implements NotifyFavoriteListInte
                     fixture.setHalftimeFlag("0");
                 }
 
-                if (jsonObject3.has("stats") && !jsonObject3.isNull("stats")) {
-                    fixture.setHomePossession(jsonObject3.getJSONObject("stats").getJSONArray("possession").getString(0));
-                    fixture.setAwayPossession(jsonObject3.getJSONObject("stats").getJSONArray("possession").getString(1));
+                if (eachGame.has("stats") && !eachGame.isNull("stats")) {
+                    fixture.setHomePossession(eachGame.getJSONObject("stats").getJSONArray("possession").getString(0));
+                    fixture.setAwayPossession(eachGame.getJSONObject("stats").getJSONArray("possession").getString(1));
                 } else {
                     fixture.setHomePossession("-");
                     fixture.setAwayPossession("-");

@@ -204,17 +204,17 @@ public class TableFragment extends Fragment implements LeagueSelectionInterface 
         try {
             JSONObject jsonResults = jsonObject.getJSONObject("results");
             JSONObject jsonOverall = jsonResults.getJSONObject("overall");
-            JSONArray jsonArray = jsonOverall.getJSONArray("tables");
+            JSONArray jsonTables = jsonOverall.getJSONArray("tables");
 
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; i < jsonTables.length(); i++) {
 
                 ArrayList<TableElement> group = new ArrayList<>();
 
-                JSONArray jsonArray1 = jsonArray.getJSONObject(i).getJSONArray("rows");
+                JSONArray jsonRows = jsonTables.getJSONObject(i).getJSONArray("rows");
                 // Strips the prefixes before matching, e.g. "Preliminary Round Group A" becomes
                 // "Group A", and "World Championship 2023, Main Round Group I" becomes "Main Round
                 // Group I". Names that match none of the cases below are shown as they come.
-                String groupName = jsonArray.getJSONObject(i).getString("name").replace("Preliminary Round ", "").replace("World Championship 2023, ", "");
+                String groupName = jsonTables.getJSONObject(i).getString("name").replace("Preliminary Round ", "").replace("World Championship 2023, ", "");
 
                 if (groupName.equals("Group A")) groupName = getString(R.string.group_a);
                 else if (groupName.equals("Group B")) groupName = getString(R.string.group_b);
@@ -236,16 +236,16 @@ public class TableFragment extends Fragment implements LeagueSelectionInterface 
 
                 // The header row has column captions, header=true and the group name, which it
                 // carries even for a group without teams. Its win, draw and loss stay unset.
-                TableElement tableElemenHead = addTableRow("#", getContext().getString(R.string.team_name), getContext().getString(R.string.played), getContext().getString(R.string.goal_for), getContext().getString(R.string.goal_against), "+/-", getContext().getString(R.string.points), true);
-                tableElemenHead.setGroupName(groupName);
-                group.add(tableElemenHead);
+                TableElement tableElementHead = addTableRow("#", getContext().getString(R.string.team_name), getContext().getString(R.string.played), getContext().getString(R.string.goal_for), getContext().getString(R.string.goal_against), "+/-", getContext().getString(R.string.points), true);
+                tableElementHead.setGroupName(groupName);
+                group.add(tableElementHead);
 
-                for (int j = 0; j < jsonArray1.length(); j++) {
+                for (int j = 0; j < jsonRows.length(); j++) {
 
                     TableElement tableElement = new TableElement();
 
-                    JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
-                    JSONObject team = jsonObject1.getJSONObject("team");
+                    JSONObject jsonRow = jsonRows.getJSONObject(j);
+                    JSONObject team = jsonRow.getJSONObject("team");
                     // Removes the " Women" suffix so women's teams share the localized names
                     // below, e.g. "Norway Women" becomes "Norway". Names without a case below keep
                     // the source text.
@@ -287,16 +287,16 @@ public class TableFragment extends Fragment implements LeagueSelectionInterface 
 
                     tableElement.setName(teamName);
 
-                    tableElement.setPoints(jsonObject1.getString("points"));
-                    tableElement.setPos(jsonObject1.getString("sort_pos"));
+                    tableElement.setPoints(jsonRow.getString("points"));
+                    tableElement.setPos(jsonRow.getString("sort_pos"));
 
-                    tableElement.setWin(jsonObject1.getString("win"));
-                    tableElement.setDraw(jsonObject1.getString("draw"));
-                    tableElement.setLoss(jsonObject1.getString("loss"));
+                    tableElement.setWin(jsonRow.getString("win"));
+                    tableElement.setDraw(jsonRow.getString("draw"));
+                    tableElement.setLoss(jsonRow.getString("loss"));
 
-                    tableElement.setGoalsFor(jsonObject1.getString("goalsfor"));
-                    tableElement.setGoalsAgainst(jsonObject1.getString("goalsagainst"));
-                    tableElement.setGoalDiff(jsonObject1.getString("goalDiffTotal"));
+                    tableElement.setGoalsFor(jsonRow.getString("goalsfor"));
+                    tableElement.setGoalsAgainst(jsonRow.getString("goalsagainst"));
+                    tableElement.setGoalDiff(jsonRow.getString("goalDiffTotal"));
 
                     tableElement.setGroupName(groupName);
 

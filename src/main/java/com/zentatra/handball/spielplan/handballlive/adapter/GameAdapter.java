@@ -219,25 +219,25 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.ViewHolder>{
      * in the layout.
      */
     private void showBottomSheetDialog(Fixture fixture) {
-        BottomSheetDialog DetailView = new BottomSheetDialog(context);
-        DetailView.setContentView(R.layout.activity_detail_view);
+        BottomSheetDialog detailView = new BottomSheetDialog(context);
+        detailView.setContentView(R.layout.activity_detail_view);
         SharedPreferences prefs = context.getSharedPreferences("LEAGUE", Context.MODE_PRIVATE);
         int league = prefs.getInt("LEAGUE", 1);
-        CircularProgressIndicator indicator = DetailView.findViewById(R.id.detailPossessionIndicator);
-        TextView detailTitleHead = DetailView.findViewById(R.id.detailTitleHead);
-        TextView detailTitleSub = DetailView.findViewById(R.id.detailTitleSub);
-        TextView detailGameTime = DetailView.findViewById(R.id.detailGameTime);
-        TextView detailKickoff = DetailView.findViewById(R.id.detailsKickoff);
-        TextView detailHome = DetailView.findViewById(R.id.detailHome);
-        TextView detailAway = DetailView.findViewById(R.id.detailAway);
-        TextView detailScore = DetailView.findViewById(R.id.detailsScore);
-        TextView detailHalfscore = DetailView.findViewById(R.id.detailsHalfScore);
-        TextView detailHomePossession = DetailView.findViewById(R.id.detailHomePossession);
-        TextView detailAwayPossession = DetailView.findViewById(R.id.detailAwayPossession);
-        TextView detailHomeTrainer = DetailView.findViewById(R.id.detailHomeTrainer);
-        TextView detailAwayTrainer = DetailView.findViewById(R.id.detailAwayTrainer);
-        TextView detailVenue = DetailView.findViewById(R.id.detailStadium);
-        TextView detailCity = DetailView.findViewById(R.id.detailCity);
+        CircularProgressIndicator indicator = detailView.findViewById(R.id.detailPossessionIndicator);
+        TextView detailTitleHead = detailView.findViewById(R.id.detailTitleHead);
+        TextView detailTitleSub = detailView.findViewById(R.id.detailTitleSub);
+        TextView detailGameTime = detailView.findViewById(R.id.detailGameTime);
+        TextView detailKickoff = detailView.findViewById(R.id.detailsKickoff);
+        TextView detailHome = detailView.findViewById(R.id.detailHome);
+        TextView detailAway = detailView.findViewById(R.id.detailAway);
+        TextView detailScore = detailView.findViewById(R.id.detailsScore);
+        TextView detailHalfscore = detailView.findViewById(R.id.detailsHalfScore);
+        TextView detailHomePossession = detailView.findViewById(R.id.detailHomePossession);
+        TextView detailAwayPossession = detailView.findViewById(R.id.detailAwayPossession);
+        TextView detailHomeTrainer = detailView.findViewById(R.id.detailHomeTrainer);
+        TextView detailAwayTrainer = detailView.findViewById(R.id.detailAwayTrainer);
+        TextView detailVenue = detailView.findViewById(R.id.detailStadium);
+        TextView detailCity = detailView.findViewById(R.id.detailCity);
 
         // If any step throws, for example a null field, the remaining fields keep their layout
         // text. The sheet is still shown either way.
@@ -327,7 +327,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.ViewHolder>{
         } catch (Exception e) {
         }
 
-        DetailView.show();
+        detailView.show();
 
     }
 

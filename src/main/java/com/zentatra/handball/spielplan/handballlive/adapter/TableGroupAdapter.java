@@ -24,15 +24,15 @@ public class TableGroupAdapter extends RecyclerView.Adapter<TableGroupAdapter.Vi
 
     RecyclerView.Adapter tableAdapterTeam;
     Context context;
-    List<ArrayList<TableElement>> standingsAdapter;
+    List<ArrayList<TableElement>> standingsGroupsList;
     /**
      * This static field points at the most recently constructed instance, along with its context.
      * Each new adapter overwrites it.
      */
     public static NotifyFavoriteListInterface notifyFavoriteListInterface;
 
-    public TableGroupAdapter(final List<ArrayList<TableElement>> standingsAdapter, final Context context) {
-        this.standingsAdapter = standingsAdapter;
+    public TableGroupAdapter(final List<ArrayList<TableElement>> standingsGroupsList, final Context context) {
+        this.standingsGroupsList = standingsGroupsList;
         this.context = context;
         notifyFavoriteListInterface = this;
     }
@@ -49,28 +49,28 @@ public class TableGroupAdapter extends RecyclerView.Adapter<TableGroupAdapter.Vi
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // With several groups, the heading comes from the header row at index 0, which every
         // group has. A single group hides the heading.
-        if (standingsAdapter.size() > 1) {
-            holder.groupName.setText(standingsAdapter.get(position).get(0).getGroupName());
+        if (standingsGroupsList.size() > 1) {
+            holder.groupName.setText(standingsGroupsList.get(position).get(0).getGroupName());
         } else {
             holder.groupName.setVisibility(View.GONE);
         }
         // For an empty group the loop body never runs, so the nested list gets no adapter.
         // Otherwise the adapter from the last pass is the one that stays.
-        for (int i = 0; i < standingsAdapter.get(position).size(); i++) {
+        for (int i = 0; i < standingsGroupsList.get(position).size(); i++) {
             holder.recyclerViewTeam.setHasFixedSize(true);
             final LinearLayoutManager layoutmanager = new LinearLayoutManager(context);
             holder.recyclerViewTeam.setLayoutManager(layoutmanager);
 
             // Only the adapter of the most recently bound group is kept here, so
             // onFavoritesChanged rebinds every group, each with a new adapter.
-            tableAdapterTeam = new TableSubNameAdapter(standingsAdapter.get(position), context);
+            tableAdapterTeam = new TableSubNameAdapter(standingsGroupsList.get(position), context);
             holder.recyclerViewTeam.setAdapter(tableAdapterTeam);
         }
     }
 
     @Override
     public int getItemCount() {
-        return standingsAdapter.size();
+        return standingsGroupsList.size();
     }
 
 

@@ -26,7 +26,7 @@ import java.util.Set;
 public class TableSubNameAdapter extends RecyclerView.Adapter<TableSubNameAdapter.ViewHolder> implements ReloadFavoriteTeamsInterface {
 
     Context context;
-    List<TableElement> standingsAdapter;
+    List<TableElement> standingsList;
     /**
      * Static, so it holds only the most recently constructed adapter; earlier instances stop
      * receiving reload calls.
@@ -35,8 +35,8 @@ public class TableSubNameAdapter extends RecyclerView.Adapter<TableSubNameAdapte
     SharedPreferences prefs;
     Set<String> teamSet;
 
-    public TableSubNameAdapter(List<TableElement> standingsAdapter, Context context) {
-        this.standingsAdapter = standingsAdapter;
+    public TableSubNameAdapter(List<TableElement> standingsList, Context context) {
+        this.standingsList = standingsList;
         this.context = context;
         // Registers this instance as the shared reload target, replacing any previous adapter.
         reloadFavoriteTeamsInterface = this;
@@ -53,7 +53,7 @@ public class TableSubNameAdapter extends RecyclerView.Adapter<TableSubNameAdapte
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        TableElement standingElement = standingsAdapter.get(position);
+        TableElement standingElement = standingsList.get(position);
 
         // Matching is by exact team name against the stored set.
         if (teamSet.contains(standingElement.getName())) {
@@ -87,7 +87,7 @@ public class TableSubNameAdapter extends RecyclerView.Adapter<TableSubNameAdapte
 
     @Override
     public int getItemCount() {
-        return standingsAdapter.size();
+        return standingsList.size();
     }
 
     @Override
