@@ -412,8 +412,8 @@ public class GameTodayAdapter extends RecyclerView.Adapter<GameTodayAdapter.View
         //populate data to bottomsheetview
         try {
             //Set Gametime / Game Time Color
-            String gameTime = fixture.getTime_status();
-            if (gameTime.equals("1")) {
+            String status = fixture.getTime_status();
+            if (status.equals("1")) {
                 if (fixture.getHalftimeFlag().equals("0") && fixture.getGameMinute().equals("30")) {
                     detailGameTime.setText(context.getString(R.string.halftime));
                 } else if (fixture.getHalftimeFlag().equals("0") && fixture.getGameMinute().equals("60")) {
