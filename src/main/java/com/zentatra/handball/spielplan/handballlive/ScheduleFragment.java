@@ -204,7 +204,6 @@ public class ScheduleFragment extends Fragment implements NotifyFavoriteListInte
             getRoundJSON(urlCL, false);
         }
 
-        adView = new AdView(getActivity());
         adView = myView.findViewById(R.id.adViewBanner);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
